@@ -6,7 +6,7 @@ import com.google.devtools.ksp.symbol.KSValueArgument
  * Returns the argument named key; throws NoSuchElementException when none matches, and unnamed
  * arguments never match.
  */
-internal fun Collection<KSValueArgument>.get(key: String) =
+internal operator fun Collection<KSValueArgument>.get(key: String) =
     first { arg ->
         arg.name?.asString() == key
     }

@@ -23,7 +23,7 @@ internal class PropertyDescriptionFinder(
             .filterIsInstance<KSClassDeclaration>()
             .onEach { logger.logging("Start processing", it) }
             .map { clazz ->
-                clazz.allProperties.filter { isAnnotatedProperty(it) }
+                clazz.getAllProperties().filter { isAnnotatedProperty(it) }
             }
             .map { properties ->
                 properties.map { mapper.map(it) }

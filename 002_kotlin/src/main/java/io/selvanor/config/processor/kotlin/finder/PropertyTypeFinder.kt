@@ -36,7 +36,7 @@ class PropertyTypeFinder(private val logger: KSPLogger, private val resolver: Re
         val configTypeAnnotation = clazz.annotations.toList().getAnnotationByType<ConfigType>()
         val key = configTypeAnnotation.arguments.get("key").value as String?
 
-        return if (key.isNullOrBlank()) clazz.simpleName.shortName else key
+        return if (key.isNullOrBlank()) clazz.simpleName.getShortName() else key
     }
 
     internal fun isAnnotatedProperty(p: KSPropertyDeclaration): Boolean {
