@@ -10,8 +10,6 @@ import com.google.devtools.ksp.processing.SymbolProcessorProvider
  */
 class ConfigSchemaProcessorProvider : SymbolProcessorProvider {
     override fun create(environment: SymbolProcessorEnvironment): SymbolProcessor {
-        val logger = environment.logger
-        val codeGenerator = environment.codeGenerator
-        return ConfigSchemaProcessor(environment.options, codeGenerator, logger)
+        return ConfigSchemaProcessor(environment.options, environment.codeGenerator, environment.logger)
     }
 }
