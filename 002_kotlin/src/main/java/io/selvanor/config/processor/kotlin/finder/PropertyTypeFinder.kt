@@ -34,7 +34,7 @@ class PropertyTypeFinder(private val logger: KSPLogger, private val resolver: Re
     // Falls back to the class's simple name when the annotation's key is missing or blank
     private fun getKey(clazz: KSClassDeclaration): String {
         val configTypeAnnotation = clazz.annotations.toList().getAnnotationByType<ConfigType>()
-        val key = configTypeAnnotation.arguments.get("key").value as String?
+        val key = configTypeAnnotation.arguments["key"].value as String?
 
         return if (key.isNullOrBlank()) clazz.simpleName.getShortName() else key
     }
