@@ -1,12 +1,7 @@
 package io.selvanor.config.api.annotation
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
-
 /**
- * Annotation to describe configuration properties and properties.
+ * Annotation to describe configuration properties.
  */
 
 @Target(AnnotationTarget.CLASS, AnnotationTarget.PROPERTY, AnnotationTarget.FIELD)
