@@ -19,8 +19,10 @@ class KSAnnotationToPropertyDescriptorMapper : Mapper<KSAnnotated, Set<PropertyD
           key = it["key"].value as String,
           group = it["group"].value as String,
           type = it["type"].value as String,
-          required = it["required"].value as Boolean? ?: false,
-          multi = it["multi"].value as Boolean? ?: false,
+          required = it["required"].value as Boolean?
+            ?: io.selvanor.config.api.annotation.PropertyDescription.REQUIRED_DEFAULT,
+          multi = it["multi"].value as Boolean?
+            ?: io.selvanor.config.api.annotation.PropertyDescription.MULTI_DEFAULT,
           description = it["description"].value as String,
           label = it["label"].value as String,
           example = (it["example"].value as Collection<String>?
